@@ -1,0 +1,169 @@
+package com.lantavan.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lantavan.base.setting.MSettings;
+import com.lantavan.sdk.LantaVanResolver;
+import com.lantavan.sdk.addiction.report.AntiAddicationReportManager;
+import com.lantavan.utils.MLog;
+import com.lantavan.utils.PropertiesUtils;
+import com.lantavan.utils.Reflect;
+import com.ms.dna.evolutionrunner.mi.R;
+import com.umeng.commonsdk.UMConfigure;
+
+import java.lang.reflect.Method;
+import java.util.Properties;
+
+public class MyApplicationManager {
+    private static MyApplicationManager manager;
+    private MSettings mSettings;
+
+
+
+    /**
+     * Lazy singleton without synchronization; two threads racing here could create two managers.
+     */
+    public static  MyApplicationManager getInstance(){
+        if(manager==null){
+            manager = new MyApplicationManager();
+        }
+        return  manager;
+    }
+
+
+    public void onCreate(Application ctx,Context mContext) {
+        String channel = null;
+        Properties properties = PropertiesUtils.getInstance().configProperties;
+
+        mSettings =MSettings.getInstance();
+        mSettings.init(properties);
+
+        // Throws NullPointerException if the key is missing from the config; only the exact string
+        // "true" selects the reflective channel lookup.
+        if (properties.getProperty("use_HumeSDK_channel").equals("true")) {
+            try {
+                Class<?> clazz = Class.forName("com.bytedance.hume.readapk.HumeSDK");
+                channel = (String) Reflect.on(clazz).call("getChannel", mContext).unwrap();
+            } catch (Exception e) {
+                MLog.tlog("get HumeSdk channel error");
+                // Returns before the entry class, resolver settings or any SDK init run, so a
+                // failed channel lookup leaves the app without SDK setup.
+                return;
+            }
+        } else {
+            channel = properties.getProperty("channel");
+        }
+
+        //设置游戏入口类
+        try {
+            // Class.forName throws on a missing or null "gfoa" entry; the failure is only logged
+            // and setup continues without a game class.
+            Class gfoa = Class.forName(properties.getProperty("gfoa"));
+            LantaVanResolver.getInstance().setGameClass(gfoa);
+
+        } catch (Exception e) {
+
+            MLog.elog( "MainActivity onCreate: 未找到游戏入口Activity:"+properties.getProperty("gfoa"));
+        }
+
+        MLog.tlog("channel:",channel);
+        mSettings.setChannel(channel);
+        LantaVanResolver.getInstance().setChannel(channel);
+        LantaVanResolver.getInstance().setUmengKey(mSettings.getUmeng_appkey());
+        LantaVanResolver.getInstance().setAliyunAppCode(properties.getProperty("aliyun_code"));
+        // Boolean.valueOf is true only for "true" ignoring case; an absent key yields false rather
+        // than an exception.
+        LantaVanResolver.getInstance().setShowPrivacy(Boolean.valueOf(properties.getProperty("isShowPcy")));
+        LantaVanResolver.getInstance().setRevealStatus(Boolean.valueOf(properties.getProperty("reveal_status")));
+        LantaVanResolver.getInstance().setSplashLogoView(R.layout.logo_view);
+        LantaVanResolver.getInstance().setGameDesc(properties.getProperty("game_desc"));
+        // 初始化SDK
+        try {
+            // A null platform throws NullPointerException in the string switch, caught below; an
+            // unknown platform value initializes nothing.
+            switch (mSettings.getPlatform()) {
+                case "TP":
+                    // initMinds runs before the SDK application class so the Umeng pre-init and
+                    // switches exist when it starts.
+                    initMinds(mContext,mSettings);
+                    callInit("com.lantavan.ms.MsApplication", mContext);
+                    break;
+                case "O":
+                    initMinds(mContext,mSettings);
+                    callInit("com.lantavan.ms.MsApplication", mContext);
+                    break;
+                case "M":
+                    callInit("com.lantavan.ms.MsApplication", mContext);
+                    break;
+                case "T":
+                    initMinds(mContext,mSettings);
+                    // Passing the Application selects the overload that looks up init(Application)
+                    // rather than init(Context).
+                    callInit("com.lantavan.ms.MsApplication",  ctx);
+                    break;
+            }
+        } catch (Exception e) {
+            MLog.elog("initSdk error " + e.getMessage());
+        }
+    }
+
+
+
+    /**
+     * Every failure inside is caught and logged, so a missing LantaVanSDK class skips the later
+     * steps in this block but not callInit.
+     */
+    public void initMinds(Context mContext,MSettings mSettings) {
+        try {
+            //预初始化优化
+            UMConfigure.preInit(mContext, mSettings.getUmeng_appkey(), mSettings.getChannel());
+            MLog.elog("UMConfigure.preInit end ");
+            Class<?> nativeNew = Class.forName("com.lantavan.sdk.LantaVanSDK");
+            Reflect.on(nativeNew).call("initSwitch", mContext).unwrap();
+
+            AntiAddicationReportManager.saveFirstLaucherTime(mContext);
+
+            if(mSettings.isDebugMode()){
+                UMConfigure.setLogEnabled(true);
+            }
+
+        } catch (Exception e) {
+            MLog.elog("initSdk error " + e.getMessage());
+        }
+    }
+
+    /**
+     * getDeclaredMethod matches the parameter type exactly, so the class must declare
+     * init(Context); failures are logged, not rethrown.
+     */
+    private void callInit(String name, Context mContext) {
+        try {
+
+            Class<?> nativeNew = Class.forName(name);
+            Object obj = nativeNew.newInstance();
+            Method nativeInit = nativeNew.getDeclaredMethod("init", Context.class);
+            nativeInit.invoke(obj, mContext);
+
+        } catch (Exception e) {
+            MLog.tlog("not find class: " + name);
+            e.printStackTrace();
+        }
+    }
+
+    private void callInit(String name, Application ctx) {
+        try {
+
+            Class<?> nativeNew = Class.forName(name);
+            Object obj = nativeNew.newInstance();
+            Method nativeInit = nativeNew.getDeclaredMethod("init", Application.class);
+            nativeInit.invoke(obj, ctx);
+
+        } catch (Exception e) {
+            MLog.tlog("not find class: " + name);
+            e.printStackTrace();
+        }
+    }
+
+
+}

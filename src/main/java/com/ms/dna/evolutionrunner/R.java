@@ -1,0 +1,3 @@
+package com.ms.dna.evolutionrunner;
+
+public final class R { }
