@@ -661,7 +661,7 @@ public class MsADAdapter implements AbstractADAdapter{
     private void loadNative(String tag){
         if (nativeCfgMap.containsKey(tag)) {
             NativeCfg nativeCfg = nativeCfgMap.get(tag);
-            loadNative(
+            loadTemplateNative(
                     nativeCfg.getUnitid(),
                     tag,
                     nativeCfg.getWidth(),

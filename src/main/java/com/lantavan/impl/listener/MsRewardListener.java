@@ -1,0 +1,21 @@
+package com.lantavan.impl.listener;
+
+public interface MsRewardListener {
+    void initSuccess();
+
+    void onAdLoaded();
+
+    void onAdLoadedFailed(int code, String message);
+
+    void onAdShow();
+
+    void onShowFailed(int code, String message);
+
+    void onClick();
+
+    void onAdReward();
+
+    void onAdSkipped();
+
+    void onAdClosed();
+}

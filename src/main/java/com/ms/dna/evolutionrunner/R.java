@@ -1,3 +1,0 @@
-package com.ms.dna.evolutionrunner;
-
-public final class R { }
