@@ -2,14 +2,9 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.xiaomi.ad.mediation.AdViews;
 import com.xiaomi.ad.mediation.MMAdError;
 
 /**
@@ -19,11 +14,9 @@ import com.xiaomi.ad.mediation.MMAdError;
 public class MMRewardVideoAd {
     private static final int ERROR_ALREADY_SHOWN = -400;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AdViews view = new AdViews();
     private RewardVideoAdInteractionListener listener;
     private boolean shown = false;
-    private ViewGroup parent;
-    private FrameLayout adView;
 
     public interface RewardVideoAdInteractionListener {
         void onAdShown(MMRewardVideoAd ad);
@@ -52,69 +45,18 @@ public class MMRewardVideoAd {
      * Shows the ad once; a second show reports an error.
      */
     public void showAd(Activity activity) {
-        runOnMain(() -> {
+        AdViews.runOnMain(() -> {
             if (shown) {
-                if (listener != null) {
-                    listener.onAdError(this, new MMAdError(ERROR_ALREADY_SHOWN, "ad already shown"));
-                }
+                listener.onAdError(this, new MMAdError(ERROR_ALREADY_SHOWN, "ad already shown"));
                 return;
             }
             shown = true;
-            adView = new FrameLayout(activity);
-            adView.setBackgroundColor(Color.WHITE);
-            adView.setClickable(true);
-            adView.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onAdClicked(this);
-                }
-            });
-
-            TextView title = new TextView(activity);
-            title.setText("Reward video ad");
-            title.setTextColor(Color.rgb(0x21, 0x21, 0x21));
-            title.setTextSize(24);
-            title.setGravity(Gravity.CENTER);
-            adView.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT));
-
-            TextView close = new TextView(activity);
-            close.setText("关闭");
-            close.setTextColor(Color.rgb(0x21, 0x21, 0x21));
-            close.setTextSize(18);
-            close.setPadding(32, 32, 32, 32);
-            close.setOnClickListener(v -> {
-                removeView();
-                if (listener != null) {
-                    listener.onAdClosed(this);
-                }
-            });
-            adView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
-            parent = (ViewGroup) activity.getWindow().getDecorView();
-            parent.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            if (listener != null) {
-                listener.onAdShown(this);
-                listener.onAdVideoComplete(this);
-                listener.onAdReward(this, new MMAdReward());
-            }
+            view.show(activity, (ViewGroup) activity.getWindow().getDecorView(), new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), true,
+                    "Reward video ad", 24, () -> listener.onAdClicked(this), () -> listener.onAdClosed(this));
+            listener.onAdShown(this);
+            listener.onAdVideoComplete(this);
+            listener.onAdReward(this, new MMAdReward());
         });
-    }
-
-    private void removeView() {
-        if (adView != null) {
-            parent.removeView(adView);
-            adView = null;
-            parent = null;
-        }
-    }
-
-    private void runOnMain(Runnable task) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            handler.post(task);
-        }
     }
 }
