@@ -90,7 +90,7 @@ public class UnityAdManagerTest {
     }
 
     @Test
-    public void feedBannerRendersItsImageShowsAndCloses() throws Exception {
+    public void feedBannerRendersItsImageShowsRefreshesAndCloses() throws Exception {
         ads.initNativeBanner(recorder(MsNativeBannerListener.class, calls, false));
         ads.loadNativeBanner();
         idle();
@@ -100,8 +100,12 @@ public class UnityAdManagerTest {
         waitUntil(() -> calls.contains("onAdShow()"));
         assertNotNull(image.getDrawable());
         assertFalse(ads.isNativeBannerReady());
+        // What the 30 s refresh timer calls: the refreshed ad shows in place and is reported.
+        passTime(activity, 30000);
+        ads.loadNativeBanner();
+        waitUntil(() -> calls.lastIndexOf("onAdShow()") > calls.indexOf("onAdShow()"));
         decor.findViewById(R.id.nativebanner_close).performClick();
-        assertEquals(List.of("initSuccess()", "onAdLoaded()", "onAdShow()", "onAdClosed()"), calls);
+        assertEquals(List.of("initSuccess()", "onAdLoaded()", "onAdShow()", "onAdLoaded()", "onAdShow()", "onAdClosed()"), calls);
         assertEquals(View.GONE, ((View) image.getParent().getParent()).getVisibility());
         ads.destoryNativeBanner();
     }

@@ -21,12 +21,14 @@ import java.util.List;
 
 /**
  * A feed ad the caller renders itself. Its icon and image are a placeholder PNG shipped next to
- * this class, copied into the cache dir and given as a file:// URL.
+ * this class, copied into the cache dir and given as a file:// URL that is each ad's own, as a
+ * real ad's image URL is.
  */
 public class MMFeedAd {
     private static final int PATTERN_TYPE_IMAGE = 2;
     private static final String PLACEHOLDER = "placeholder.png";
     private static final long SHOWN_CHECK_INTERVAL_MS = 100;
+    private static int adCount = 0;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final MMAdImage image;
@@ -49,7 +51,8 @@ public class MMFeedAd {
     }
 
     MMFeedAd(Context context) {
-        image = new MMAdImage(placeholderUrl(context));
+        String url = placeholderUrl(context);
+        image = new MMAdImage(url.isEmpty() ? url : url + "?ad=" + (++adCount));
     }
 
     public String getTitle() {
