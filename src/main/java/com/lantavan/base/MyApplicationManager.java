@@ -47,9 +47,9 @@ public class MyApplicationManager {
                 channel = (String) Reflect.on(clazz).call("getChannel", mContext).unwrap();
             } catch (Exception e) {
                 MLog.tlog("get HumeSdk channel error");
-                // Returns before the entry class, resolver settings or any SDK init run, so a
-                // failed channel lookup leaves the app without SDK setup.
-                return;
+                // Falls back to the configured channel, so the entry class, resolver settings and
+                // SDK init still run.
+                channel = properties.getProperty("channel");
             }
         } else {
             channel = properties.getProperty("channel");

@@ -114,7 +114,11 @@ public class MsADAdapter implements AbstractADAdapter{
         msNativeBannerListener.initSuccess();
 
         // One-time fallback: if nothing calls loadNativeBanner within 60 s of init, the timer
-        // calls it. It runs on the Timer thread, not the UI thread.
+        // calls it. It runs on the Timer thread, not the UI thread. A timer of an earlier init is
+        // cancelled first.
+        if (nativeBannerAutoShowOnce != null) {
+            nativeBannerAutoShowOnce.cancel();
+        }
         nativeBannerAutoShowOnce = new Timer();
         long second = 60;
         nativeBannerAutoShowOnce.schedule(new TimerTask() {
@@ -770,8 +774,8 @@ public class MsADAdapter implements AbstractADAdapter{
         adConfig.viewHeight = w;
         adConfig.viewWidth = w;
         adConfig.setTemplateContainer(container);
-        // isLoading stays true for this tag until the ad loads or returns a load error. The branch
-        // for an empty list leaves it true.
+        // isLoading stays true for this tag until the ad loads, returns an empty list or returns a
+        // load error.
         UnityAdManager.isLoading.put(tag,true);
         mmAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
             @Override
@@ -790,6 +794,7 @@ public class MsADAdapter implements AbstractADAdapter{
                 }else {
                     MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdLoadedFailed no ad return");
                     msNativeListener.onAdLoadedFailed(tag, 0, "no ad return");
+                    UnityAdManager.isLoading.put(tag,false);
                 }
             }
 
@@ -851,7 +856,7 @@ public class MsADAdapter implements AbstractADAdapter{
                 // The styled tag needs both the inner container and the shared outer view made
                 // visible. A plain tag only needs its own layout.
                 if (isbgcolor.get(tag)){
-                    container.setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.native_style2_view).setVisibility(View.VISIBLE);
                     view.setVisibility(View.VISIBLE);
                 }else {
                     tNativeViews.get(tag).setVisibility(View.VISIBLE);
@@ -919,12 +924,18 @@ public class MsADAdapter implements AbstractADAdapter{
         // state being removed.
         TimerUtils.stopNativeReLoadTimerTask(tag);
         if (tIsNativeReady.containsKey(tag)) {
-            // The shared styled view is removed and nulled, so the next styled load inflates it
-            // again. A plain tag's own layout is detached from the decor.
+            // The shared styled view is removed and nulled once no other loaded tag uses it, so the
+            // next styled load inflates it again. A plain tag's own layout is detached from the decor.
             if (isbgcolor.get(tag)){
                 view.setVisibility(View.GONE);
-                rootView.removeView(view);
-                view = null;
+                boolean shared = false;
+                for (String other : tIsNativeReady.keySet()) {
+                    shared |= !other.equals(tag) && isbgcolor.get(other);
+                }
+                if (!shared) {
+                    rootView.removeView(view);
+                    view = null;
+                }
             }else {
                 tNativeViews.get(tag).setVisibility(View.GONE);
                 rootView.removeView(tNativeViews.get(tag));

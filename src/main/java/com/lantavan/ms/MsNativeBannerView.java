@@ -137,8 +137,13 @@ public class MsNativeBannerView extends BaseNativeBanner {
                         MLog.tlog("bannerAd", "call ----------------call msNativeBannerListener.onAdLoadedFailed load no ad");
                         isReady = false;
                         isLoading = false;
+                        startReloadTimer2(15000);
                         adListener.onAdLoadedFailed(-1, "load no ad");
                         return;
+                    }
+                    // The ad loaded before is destroyed, releasing its resources and registered views.
+                    if (mAd.getValue() != null) {
+                        mAd.getValue().destroy();
                     }
                     mAd.setValue(ads.get(0));
                     render();
@@ -197,10 +202,13 @@ public class MsNativeBannerView extends BaseNativeBanner {
         MLog.tlog("bannerAd patternType:" + pattern);
 
         String imgUrl = "";
-        // Prefers the first image; falls back to the icon and narrows the image view to 80 dp so
-        // the icon is not stretched.
+        // Prefers the first image at the layout's 120 dp width; falls back to the icon and narrows
+        // the image view to 80 dp so the icon is not stretched.
         if (ad.getImageList().size() > 0 && !((MMAdImage) ad.getImageList().get(0)).getUrl().isEmpty()) {
             imgUrl = ((MMAdImage) ad.getImageList().get(0)).getUrl();
+            ViewGroup.LayoutParams layoutParams = viewLargeImage.getLayoutParams();
+            layoutParams.width = Utils.dip2px(mContext, 120);
+            viewLargeImage.setLayoutParams(layoutParams);
 
         } else if (!TextUtils.isEmpty(ad.getIcon().getUrl())) {
             imgUrl = ad.getIcon().getUrl();
@@ -256,6 +264,9 @@ public class MsNativeBannerView extends BaseNativeBanner {
                 }
             }).into(viewLargeImage);
 
+            // A previous video ad's view is cleared, so it does not stay over this ad.
+            mVideoViewContainer.removeAllViews();
+            mVideoViewContainer.setVisibility(View.GONE);
             // 5: MMAdPatternType.NATIVE_VIDEO
             if (pattern == 5) {
                 MLog.tlog("bannerAd", " MMAdPatternType.NATIVE_VIDEO ");
@@ -402,9 +413,9 @@ public class MsNativeBannerView extends BaseNativeBanner {
         try {
             stopReloadTimer();
             isRefresh = true;
-            // Schedules nothing when refreshTime is 0, which also disables the 15 s retries after
-            // failures.
-            if (refreshTime > 0) {
+            // Schedules nothing while auto refresh is off (setRefreshTime(0)), which also disables
+            // the 15 s retries after failures.
+            if (isAutoRefresh) {
                 // Timer runs the task on its own thread, so loadNativeBanner is called off the UI
                 // thread.
                 mReloadTimer = new Timer();

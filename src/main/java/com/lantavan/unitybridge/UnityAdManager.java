@@ -97,10 +97,10 @@ public class UnityAdManager {
         }else if (mSettings.getPlatform().equals("O")){
             try {
               Reflect.on("com.lantavan.ms.MsSplash").call("getInstance").call("destory").unwrap();
-                splashListener.splashEnd();
             }catch (Exception e){
                 MLog.tlog(TAG,"call destory error:"+e.getMessage());
             }
+            splashListener.splashEnd();
 
         }else{
             MLog.tlog(TAG,"---------------------------call splashListener.splashEnd "+mSettings.getPlatform());
@@ -116,11 +116,11 @@ public class UnityAdManager {
             interstitialId = mSettings.getInterstitialId();
             nativeBannerId = mSettings.getNativeBannerId();
             try {
-                // If parsing fails, nativeJson stays null and the native methods below throw or
-                // catch a NullPointerException.
+                // If parsing fails, nativeJson is left empty, so every tag reads as not found.
                 nativeJson = new JSONObject(mSettings.getNativeId());
             }catch (JSONException e){
                 MLog.elog(TAG,"nativeId json 解析失败");
+                nativeJson = new JSONObject();
             }
             adManager = new AdManager(getActivity());
             adManager.init(new InitAdapterListener() {

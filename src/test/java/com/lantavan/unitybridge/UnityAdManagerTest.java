@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lantavan.base.setting.MSettings;
 import com.lantavan.impl.MsSplashListener;
 import com.lantavan.impl.SdkInitListener;
 import com.lantavan.impl.listener.MsBannerListener;
@@ -26,6 +27,7 @@ import com.lantavan.impl.listener.MsRewardListener;
 import com.lantavan.sdk.LantaVanSDK;
 import com.lantavan.sdk.utils.SharePreferenceUtils;
 import com.lantavan.utils.EventUtils;
+import com.lantavan.utils.PropertiesUtils;
 import com.lantavan.utils.TimerUtils;
 import com.ms.dna.evolutionrunner.mi.R;
 import com.unity3d.player.UnityPlayerActivity;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The ad jobs, called as the game's scripts call them: through UnityAdManager in the Unity player.
@@ -64,6 +67,14 @@ public class UnityAdManagerTest {
         return Collections.frequency(calls, call);
     }
 
+    /** The settings of the app start with one key changed; the next app start reads them again. */
+    private static void setting(String key, String value) {
+        Properties config = new Properties();
+        config.putAll(PropertiesUtils.getInstance().configProperties);
+        config.setProperty(key, value);
+        MSettings.getInstance().init(config);
+    }
+
     private static void passRetryDelay() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TimerUtils.RELOAD_DELAY));
     }
@@ -73,6 +84,10 @@ public class UnityAdManagerTest {
         ads.sdkIsInit(recorder(SdkInitListener.class, calls, false), recorder(MsSplashListener.class, calls, false));
         ads.sdkIsInit(recorder(SdkInitListener.class, calls, false));
         assertEquals(List.of("splashEnd()", "initSuccess()", "initSuccess()"), calls);
+        // Platform O has no splash class in this build; its splash still ends.
+        setting("platform", "O");
+        ads.sdkIsInit(recorder(SdkInitListener.class, calls, false), recorder(MsSplashListener.class, calls, false));
+        assertEquals(List.of("splashEnd()", "initSuccess()", "initSuccess()", "splashEnd()", "initSuccess()"), calls);
     }
 
     @Test
@@ -163,6 +178,20 @@ public class UnityAdManagerTest {
     }
 
     @Test
+    public void destroyingOneStyledTagKeepsTheSharedViewOfAnother() {
+        MsNativeListener listener = recorder(MsNativeListener.class, calls, false);
+        ads.loadNative("native_top", listener);
+        ads.loadNative("native_style", listener);
+        idle();
+        ads.destoryNative("native_top");
+        idle();
+        ads.showNative("native_style");
+        assertTrue(clickText(decor, "×"));
+        assertEquals(List.of("onAdLoaded(native_top)", "onAdLoaded(native_style)", "onAdLoaded(native_top)",
+                "onAdShow(native_style)", "onAdClosed(native_style)"), calls);
+    }
+
+    @Test
     public void nativeLoadErrorGetsExactlyOneRetryPerRequestedLoad() {
         MsNativeListener listener = recorder(MsNativeListener.class, calls, false);
         MMAdSdk.failNextLoad(-1, "no fill");
@@ -203,12 +232,17 @@ public class UnityAdManagerTest {
     }
 
     @Test
-    public void unknownNativeTagIsIgnored() {
+    public void unknownNativeTagOrUnreadableNativeConfigIsIgnored() {
         ads.loadNative("no_such_tag", recorder(MsNativeListener.class, calls, false));
         idle();
         ads.showNative("no_such_tag");
         ads.destoryNative("no_such_tag");
         assertFalse(ads.isNativeReady("no_such_tag"));
+        setting("native_id", "");
+        UnityAdManager unreadable = new UnityAdManager();
+        unreadable.loadNative("native_top", recorder(MsNativeListener.class, calls, false));
+        idle();
+        assertFalse(unreadable.isNativeReady("native_top"));
         assertTrue(calls.isEmpty());
     }
 

@@ -15,12 +15,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.lantavan.base.MyApplicationManager;
 import com.lantavan.base.setting.MSettings;
 import com.lantavan.sdk.LantaVanResolver;
 import com.lantavan.sdk.addiction.report.AntiAddicationReportManager;
 import com.lantavan.sdk.utils.SharePreferenceUtils;
 import com.lantavan.sdk.utils.permission.PermissionHelper;
 import com.lantavan.sdk.utils.permission.PermissionInterface;
+import com.lantavan.utils.PropertiesUtils;
 import com.unity3d.player.UnityPlayerActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
@@ -66,6 +69,18 @@ public class LaunchFlowTest {
         assertEquals(UnityPlayerActivity.class, LantaVanResolver.getInstance().getGameClass());
         assertTrue(LantaVanResolver.getInstance().isShowPrivacy());
         assertEquals("DNA进化跑酷", LantaVanResolver.getInstance().getGameDesc());
+        // Without the HumeSDK channel class the start goes on with the configured channel.
+        Properties config = PropertiesUtils.getInstance().configProperties;
+        config.setProperty("use_HumeSDK_channel", "true");
+        LantaVanResolver.getInstance().setGameClass(null);
+        MSettings.getInstance().setChannel(null);
+        try {
+            MyApplicationManager.getInstance().onCreate(app, app);
+        } finally {
+            config.setProperty("use_HumeSDK_channel", "false");
+        }
+        assertEquals("xiaomi", MSettings.getInstance().getChannel());
+        assertEquals(UnityPlayerActivity.class, LantaVanResolver.getInstance().getGameClass());
     }
 
     @Test
