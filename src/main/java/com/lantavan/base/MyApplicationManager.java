@@ -59,8 +59,8 @@ public class MyApplicationManager {
         try {
             // Class.forName throws on a missing or null "gfoa" entry; the failure is only logged
             // and setup continues without a game class.
-            Class gfoa = Class.forName(properties.getProperty("gfoa"));
-            LantaVanResolver.getInstance().setGameClass(gfoa);
+            Class<?> gameClass = Class.forName(properties.getProperty("gfoa"));
+            LantaVanResolver.getInstance().setGameClass(gameClass);
 
         } catch (Exception e) {
 
@@ -119,8 +119,8 @@ public class MyApplicationManager {
             //预初始化优化
             UMConfigure.preInit(mContext, mSettings.getUmeng_appkey(), mSettings.getChannel());
             MLog.elog("UMConfigure.preInit end ");
-            Class<?> nativeNew = Class.forName("com.lantavan.sdk.LantaVanSDK");
-            Reflect.on(nativeNew).call("initSwitch", mContext).unwrap();
+            Class<?> sdkClass = Class.forName("com.lantavan.sdk.LantaVanSDK");
+            Reflect.on(sdkClass).call("initSwitch", mContext).unwrap();
 
             AntiAddicationReportManager.saveFirstLaucherTime(mContext);
 
@@ -140,10 +140,10 @@ public class MyApplicationManager {
     private void callInit(String name, Context mContext) {
         try {
 
-            Class<?> nativeNew = Class.forName(name);
-            Object obj = nativeNew.newInstance();
-            Method nativeInit = nativeNew.getDeclaredMethod("init", Context.class);
-            nativeInit.invoke(obj, mContext);
+            Class<?> clazz = Class.forName(name);
+            Object obj = clazz.newInstance();
+            Method initMethod = clazz.getDeclaredMethod("init", Context.class);
+            initMethod.invoke(obj, mContext);
 
         } catch (Exception e) {
             MLog.tlog("not find class: " + name);
@@ -154,10 +154,10 @@ public class MyApplicationManager {
     private void callInit(String name, Application ctx) {
         try {
 
-            Class<?> nativeNew = Class.forName(name);
-            Object obj = nativeNew.newInstance();
-            Method nativeInit = nativeNew.getDeclaredMethod("init", Application.class);
-            nativeInit.invoke(obj, ctx);
+            Class<?> clazz = Class.forName(name);
+            Object obj = clazz.newInstance();
+            Method initMethod = clazz.getDeclaredMethod("init", Application.class);
+            initMethod.invoke(obj, ctx);
 
         } catch (Exception e) {
             MLog.tlog("not find class: " + name);
