@@ -91,9 +91,8 @@ public class MsADAdapter implements AbstractADAdapter{
 
     @Override
     public void initNativeBanner(String unitId) {
-        // Defaults are banner type 1, size 0x0, gravity 80 and zero margins. Gravity 80 equals
-        // Gravity.BOTTOM.
-        initNativeBanner(unitId,1,0,0,80,0,0,0,0);
+        // Defaults are banner type 1, size 0x0, bottom gravity and zero margins.
+        initNativeBanner(unitId,1,0,0,Gravity.BOTTOM,0,0,0,0);
     }
     
     @Override
@@ -199,8 +198,8 @@ public class MsADAdapter implements AbstractADAdapter{
     @Override
     public void initBanner(String unitId) {
         MLog.tlog(TAG,"infor initBanner");
-        // Gravity 80 equals Gravity.BOTTOM. All margins are 0.
-        initBanner(unitId, 80,0,0,0,0);
+        // Bottom gravity. All margins are 0.
+        initBanner(unitId, Gravity.BOTTOM,0,0,0,0);
     }
     
     @Override

@@ -2,6 +2,8 @@ package com.lantavan.unitybridge;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.lantavan.base.AdManager;
 import com.lantavan.base.setting.MSettings;
@@ -143,8 +145,8 @@ public class UnityAdManager {
     }
 
     public void initNativeBanner(MsNativeBannerListener nativeBannerListener){
-        // Defaults: gravity 80, type 1, 640x150, no margins.
-        initNativeBanner(80,1,640,150,0,0,0,0,nativeBannerListener);
+        // Defaults: bottom gravity, type 1, 640x150, no margins.
+        initNativeBanner(Gravity.BOTTOM,1,640,150,0,0,0,0,nativeBannerListener);
     }
     public void initNativeBanner(int gravity,int type,int nativeBannerWidth, int nativeBannerHeight,int marginTop, int marginBottom, int marginLeft, int marginRight,MsNativeBannerListener nativeBannerListener){
         MLog.tlog(TAG,"bannerAd","call initNativeBanner");
@@ -184,8 +186,8 @@ public class UnityAdManager {
 
 
     public void initBanner(MsBannerListener bannerListener) {
-        // Gravity 80 with zero margins.
-        initBanner(80,0,0,0,0,bannerListener);
+        // Bottom gravity with zero margins.
+        initBanner(Gravity.BOTTOM,0,0,0,0,bannerListener);
     }
 
     public void initBanner(int gravity,int marginTop, int marginBottom, int marginLeft, int marginRight,MsBannerListener bannerListener) {
@@ -296,9 +298,9 @@ public class UnityAdManager {
     //native
     public void loadNative(String tag,MsNativeListener nativeAdListener){
         bgcolor=true;
-        // Defaults: width -1 and height -2, gravity 17.0, 10 on every margin, with the background
-        // flag turned on.
-        loadNative(tag,-1,-2,17.0,10,10,10,10,nativeAdListener);
+        // Defaults: match_parent width, wrap_content height, centre gravity, 10 on every margin,
+        // with the background flag turned on.
+        loadNative(tag,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER,10,10,10,10,nativeAdListener);
     }
 
     public void loadNative(String tag,int width,int height,double gravity,int margetop,int margetbotom,int margetleft,int margetright,MsNativeListener nativeAdListener){
