@@ -28,7 +28,6 @@ import com.lantavan.utils.Utils;
 import com.ms.dna.evolutionrunner.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -185,13 +184,13 @@ public class MsNativeBannerView extends BaseNativeBanner {
         List<View> clickableViews = new ArrayList<>();
         List<View> ctaViews = new ArrayList<>();
 
-        TextView actionButton = (TextView) mView.findViewById(R.id.nativebanner_ad_install_btn);
+        TextView actionButton = mView.findViewById(R.id.nativebanner_ad_install_btn);
         ctaViews.add(actionButton);
 
         View contentContainer = mView.findViewById(R.id.view_ad_view);
         final ViewGroup mAdViewContainer = mView.findViewById(R.id.view_ad_container);
         mAdViewContainer.setVisibility(View.GONE);
-        clickableViews.add((mView.findViewById(R.id.view_ad_view)));
+        clickableViews.add(mView.findViewById(R.id.view_ad_view));
 
         updateContent(ad);
 
@@ -204,8 +203,8 @@ public class MsNativeBannerView extends BaseNativeBanner {
         String imgUrl = "";
         // Prefers the first image at the layout's 120 dp width; falls back to the icon and narrows
         // the image view to 80 dp so the icon is not stretched.
-        if (ad.getImageList().size() > 0 && !((MMAdImage) ad.getImageList().get(0)).getUrl().isEmpty()) {
-            imgUrl = ((MMAdImage) ad.getImageList().get(0)).getUrl();
+        if (ad.getImageList().size() > 0 && !ad.getImageList().get(0).getUrl().isEmpty()) {
+            imgUrl = ad.getImageList().get(0).getUrl();
             ViewGroup.LayoutParams layoutParams = viewLargeImage.getLayoutParams();
             layoutParams.width = Utils.dip2px(mContext, 120);
             viewLargeImage.setLayoutParams(layoutParams);
@@ -275,10 +274,10 @@ public class MsNativeBannerView extends BaseNativeBanner {
                 mVideoViewContainer.addView(ad.getVideoView(activity.getApplicationContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
 
-            TextView title = (TextView) mView.findViewById(R.id.nativebanner_ad_title);
+            TextView title = mView.findViewById(R.id.nativebanner_ad_title);
             title.setText(ad.getTitle());
 
-            TextView desc = (TextView) mView.findViewById(R.id.nativebanner_ad_desc);
+            TextView desc = mView.findViewById(R.id.nativebanner_ad_desc);
             desc.setText(ad.getDescription());
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
