@@ -121,7 +121,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
         if (Utils.isBackground(mContext)) {
             MLog.tlog(TAG, "bannerAd", "call unity -------------------- 后台运行,load失败");
             adListener.onAdLoadedFailed(-1, "后台运行,load失败");
-            startReloadTimer2(15000);
+            startReloadTimer(15000);
             return;
         }
         // A load already in flight makes this call a no-op with no callback.
@@ -136,7 +136,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                         MLog.tlog("bannerAd", "call ----------------call msNativeBannerListener.onAdLoadedFailed load no ad");
                         isReady = false;
                         isLoading = false;
-                        startReloadTimer2(15000);
+                        startReloadTimer(15000);
                         adListener.onAdLoadedFailed(-1, "load no ad");
                         return;
                     }
@@ -156,7 +156,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                         adListener.onAdLoaded();
                     } else {
                         isReady = false;
-                        startReloadTimer2(refreshTime);
+                        startReloadTimer(refreshTime);
                     }
                 }
 
@@ -164,7 +164,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                 public void onFeedAdLoadError(MMAdError mmAdError) {
                     isReady = false;
                     isLoading = false;
-                    startReloadTimer2(15000);
+                    startReloadTimer(15000);
                     MLog.tlog("bannerAd", "call ----------------call msNativeBannerListener.onAdLoadedFailed " + mmAdError.errorCode + ":" + mmAdError.errorMessage);
                     adListener.onAdLoadedFailed(mmAdError.errorCode, mmAdError.errorMessage);
 
@@ -405,10 +405,10 @@ public class MsNativeBannerView extends BaseNativeBanner {
     private void startReloadTimer() {
         // Refresh only counts time while the banner is meant to be visible.
         if (isShow)
-            startReloadTimer2(refreshTime);
+            startReloadTimer(refreshTime);
     }
 
-    private void startReloadTimer2(int time) {
+    private void startReloadTimer(int time) {
         try {
             stopReloadTimer();
             isRefresh = true;
