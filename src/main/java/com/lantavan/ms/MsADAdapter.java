@@ -75,7 +75,7 @@ public class MsADAdapter implements AbstractADAdapter{
     private MsNativeBannerListener msNativeBannerListener;
     private MsNativeBannerView msNativeBannerView;
     private Activity activity;
-    private Timer nativeBannerAutoShowOnce;
+    private Timer nativeBannerAutoLoadOnce;
 
     @Override
     public void init(Activity activity) {
@@ -115,12 +115,12 @@ public class MsADAdapter implements AbstractADAdapter{
         // One-time fallback: if nothing calls loadNativeBanner within 60 s of init, the timer
         // calls it. It runs on the Timer thread, not the UI thread. A timer of an earlier init is
         // cancelled first.
-        if (nativeBannerAutoShowOnce != null) {
-            nativeBannerAutoShowOnce.cancel();
+        if (nativeBannerAutoLoadOnce != null) {
+            nativeBannerAutoLoadOnce.cancel();
         }
-        nativeBannerAutoShowOnce = new Timer();
+        nativeBannerAutoLoadOnce = new Timer();
         long second = 60;
-        nativeBannerAutoShowOnce.schedule(new TimerTask() {
+        nativeBannerAutoLoadOnce.schedule(new TimerTask() {
             @Override
             public void run() {
                 loadNativeBanner();
@@ -145,9 +145,9 @@ public class MsADAdapter implements AbstractADAdapter{
 
             // A load, whether manual or from the timer, cancels the pending auto-load so it fires
             // at most once.
-            if(nativeBannerAutoShowOnce!=null) {
-                nativeBannerAutoShowOnce.cancel();
-                nativeBannerAutoShowOnce = null;
+            if(nativeBannerAutoLoadOnce!=null) {
+                nativeBannerAutoLoadOnce.cancel();
+                nativeBannerAutoLoadOnce = null;
             }
             // The native banner view is set to refresh every 30000 ms, that is 30 s, once loading
             // starts.
