@@ -705,15 +705,14 @@ public class MsADAdapter implements AbstractADAdapter{
         rootView= (ViewGroup) activity.getWindow().getDecorView();
         int leftdp = Utils.dip2px(activity,marginLeft);
         int rightdp = Utils.dip2px(activity,marginRight);
-        // Both w and he are the decor width minus the left and right margins in pixels, so the
-        // template is laid out square. For example, a 1080 px wide decor with 16 px margins each
-        // side gives 1048 for both. The decor must already be measured, or getWidth() returns 0
-        // and so does the computed width.
+        // w is the decor width minus the left and right margins in pixels, used for both sides
+        // so the template is laid out square. For example, a 1080 px wide decor with 16 px
+        // margins each side gives 1048 for both. The decor must already be measured, or
+        // getWidth() returns 0 and so does the computed width.
         int w = rootView.getWidth()-leftdp-rightdp; // width,height 使用
         int h = rootView.getHeight(); // 取屏幕高度
-        int he = rootView.getWidth()-leftdp-rightdp; // height 使用
         MLog.tlog("nativeAd","infor loadNative width:"+w);
-        MLog.tlog("nativeAd","infor loadNative height:"+he);
+        MLog.tlog("nativeAd","infor loadNative height:"+w);
         if (bgcolor) {
             isbgcolor.put(tag,true);
 
@@ -741,7 +740,7 @@ public class MsADAdapter implements AbstractADAdapter{
             }else {
                 container = new RelativeLayout(activity);
                 MLog.tlog("nativeAd","width"+w);
-                MLog.tlog("nativeAd","height:"+he);
+                MLog.tlog("nativeAd","height:"+w);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // A gravity above 1 is taken as an Android Gravity flag set and is always centred
                 // horizontally. A value of 1 or below is a fraction of the decor height used as
@@ -840,7 +839,7 @@ public class MsADAdapter implements AbstractADAdapter{
         // nativeCanShow with 30_000 (30 s) enforces the spacing between native shows. A refusal
         // keeps the ready flag set.
         if (!EventUtils.nativeCanShow(activity.getApplicationContext(),30_000)){
-            MLog.tlog("MiADAdapter","nativeAd","--------------call msNativeListener.onAdShowFailed：展示规则限制");
+            MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdShowFailed：展示规则限制");
             msNativeListener.onAdShowFailed(tag,-1, "展示规则限制");
             return;
         }
@@ -851,7 +850,7 @@ public class MsADAdapter implements AbstractADAdapter{
         tNativeAds.get(tag).getValue().showAd(new MMTemplateAd.TemplateAdInteractionListener() {
             @Override
             public void onAdShow() {
-                MLog.tlog("MiADAdapter","nativeAd","isbgcolor.get(tag)="+ isbgcolor.get(tag));
+                MLog.tlog(TAG,"nativeAd","isbgcolor.get(tag)="+ isbgcolor.get(tag));
                 // The styled tag needs both the inner container and the shared outer view made
                 // visible. A plain tag only needs its own layout.
                 if (isbgcolor.get(tag)){
@@ -861,7 +860,7 @@ public class MsADAdapter implements AbstractADAdapter{
                     tNativeViews.get(tag).setVisibility(View.VISIBLE);
                 }
 
-                MLog.tlog("MiADAdapter","nativeAd","--------------call msNativeListener.onAdShow");
+                MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdShow");
                 msNativeListener.onAdShow(tag);
                 EventUtils.sendEvent(activity.getApplicationContext(), "native_show", "xiaomi");
                 EventUtils.showNativeAd(activity.getApplicationContext());
@@ -880,7 +879,7 @@ public class MsADAdapter implements AbstractADAdapter{
                             tNativeViews.get(tag).setVisibility(View.GONE);
                         }
                         SharePreferenceUtils.setParam(activity.getApplicationContext(), "closeNativeTimmer",System.currentTimeMillis());
-                        MLog.tlog("MiADAdapter","nativeAd","--------------call msNativeListener.onAdClosed");
+                        MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdClosed");
                         msNativeListener.onAdClosed(tag);
                         EventUtils.sendEvent(activity.getApplicationContext(), "native_close", "xiaomi");
                     }
@@ -889,21 +888,21 @@ public class MsADAdapter implements AbstractADAdapter{
 
             @Override
             public void onAdRenderFailed() {
-                MLog.tlog("MiADAdapter","nativeAd","--------------call msNativeListener.onAdRenderFailed");
+                MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdRenderFailed");
                 msNativeListener.onAdRenderFailed(tag);
 
             }
 
             @Override
             public void onAdClicked() {
-                MLog.tlog("MiADAdapter","nativeAd","--------------call msNativeListener.onAdClicked");
+                MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdClicked");
                 msNativeListener.onAdClicked(tag);
                 EventUtils.sendEvent(activity.getApplicationContext(), "native_click", "xiaomi");
             }
 
             @Override
             public void onError(MMAdError error) {
-                MLog.tlog("MiADAdapter","nativeAd","--------------call msNativeListener.onAdShowFailed " + error.errorCode + ":" + error.errorMessage);
+                MLog.tlog(TAG,"nativeAd","--------------call msNativeListener.onAdShowFailed " + error.errorCode + ":" + error.errorMessage);
                 msNativeListener.onAdShowFailed(tag, error.errorCode, error.errorMessage);
                 // A show error reports the failure and triggers a reload from the tag's saved
                 // config.
