@@ -303,11 +303,11 @@ public class UnityAdManager {
         loadNative(tag,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER,10,10,10,10,nativeAdListener);
     }
 
-    public void loadNative(String tag,int width,int height,double gravity,int margetop,int margetbotom,int margetleft,int margetright,MsNativeListener nativeAdListener){
+    public void loadNative(String tag,int width,int height,double gravity,int marginTop,int marginBottom,int marginLeft,int marginRight,MsNativeListener nativeAdListener){
         MLog.tlog(TAG,"nativeAd","call loadNative tag:"+tag);
         // containsKey guards the unboxing of get(tag); without it a missing key would throw
         // NullPointerException.
-        if (isLoading.containsKey(tag) && isLoading.containsKey(tag)&&isLoading.get(tag)){
+        if (isLoading.containsKey(tag)&&isLoading.get(tag)){
             MLog.tlog("nativeAd","infor loadNative ad isLoading tag:"+tag);
             return;
         }else {
@@ -315,14 +315,14 @@ public class UnityAdManager {
                 init();
             }
             try {
-                JSONObject pram = nativeJson.getJSONObject(tag);
+                JSONObject tagJson = nativeJson.getJSONObject(tag);
                 // An empty id for the tag skips the load without notifying the listener.
-                if (TextUtils.isEmpty(pram.getString("id"))){
+                if (TextUtils.isEmpty(tagJson.getString("id"))){
                     return;
                 }else{
                     // Reset before each load so the reload state for this tag starts at false.
                     TimerUtils.isNativeReloaded.put(tag,false);
-                    adManager.loadNative(pram.getString("id"),tag,pram.getBoolean("useTemplate"),width,height,gravity,bgcolor,margetop,margetbotom,margetleft,margetright,nativeAdListener);
+                    adManager.loadNative(tagJson.getString("id"),tag,tagJson.getBoolean("useTemplate"),width,height,gravity,bgcolor,marginTop,marginBottom,marginLeft,marginRight,nativeAdListener);
                     bgcolor=false;
                 }
 
@@ -340,10 +340,10 @@ public class UnityAdManager {
     public void showNative(String tag){
         MLog.tlog(TAG,"nativeAd","call showNative");
         try {
-            JSONObject pram = nativeJson.getJSONObject(tag);
+            JSONObject tagJson = nativeJson.getJSONObject(tag);
             // The tag's useTemplate value selects the ad type; any error, including a missing tag,
             // is swallowed.
-            adManager.showNative(tag,pram.getBoolean("useTemplate"));
+            adManager.showNative(tag,tagJson.getBoolean("useTemplate"));
         }catch (Exception e){
 
         }
@@ -353,8 +353,8 @@ public class UnityAdManager {
     public boolean isNativeReady(String tag){
         MLog.tlog(TAG,"nativeAd","call isNativeReady ");
         try {
-            JSONObject pram = nativeJson.getJSONObject(tag);
-            return adManager.isNativeReady(tag,pram.getBoolean("useTemplate"));
+            JSONObject tagJson = nativeJson.getJSONObject(tag);
+            return adManager.isNativeReady(tag,tagJson.getBoolean("useTemplate"));
         }catch (Exception e){
         }
         // Unknown tag or a null nativeJson reads as not ready.
@@ -364,8 +364,8 @@ public class UnityAdManager {
     public void destoryNative(String tag){
         MLog.tlog(TAG,"nativeAd","call destoryNative ");
         try {
-            JSONObject pram = nativeJson.getJSONObject(tag);
-            adManager.destoryNative(tag,pram.getBoolean("useTemplate"));
+            JSONObject tagJson = nativeJson.getJSONObject(tag);
+            adManager.destoryNative(tag,tagJson.getBoolean("useTemplate"));
         }catch (Exception e){
 
         }
