@@ -198,7 +198,6 @@ public class MsADAdapter implements AbstractADAdapter{
     @Override
     public void initBanner(String unitId) {
         MLog.tlog(TAG,"infor initBanner");
-        // Bottom gravity. All margins are 0.
         initBanner(unitId, Gravity.BOTTOM,0,0,0,0);
     }
     

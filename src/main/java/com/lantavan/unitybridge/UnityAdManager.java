@@ -186,7 +186,6 @@ public class UnityAdManager {
 
 
     public void initBanner(MsBannerListener bannerListener) {
-        // Bottom gravity with zero margins.
         initBanner(Gravity.BOTTOM,0,0,0,0,bannerListener);
     }
 
